@@ -753,7 +753,7 @@ public IStatus run(IProgressMonitor monitor) {
 				return !cat.getElements().isEmpty();
 			}
 			// Not yet loaded - return true if there's a URL or catalog object to load from
-			if ((cat.getElements().isEmpty() && ((cat.getCatlogXmlUrl()==null || cat.getCatlogXmlUrl().trim().isEmpty()) && cat.getTDSCatalog()==null))) {
+			if ((cat.getElements().isEmpty() && ((cat.getCatlogXmlUrl()==null || cat.getCatlogXmlUrl().trim().isEmpty()) && cat.getCatalog()==null))) {
 				return false; 
 			}
 			return true;

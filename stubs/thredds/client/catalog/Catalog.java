@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the THREDDS client catalog API (thredds.client.catalog of Unidata's netCDF-Java 5),
+ * which the registry does not serve: only the members that the plug-in calls. A catalog read by
+ * CatalogBuilder: the URI it was read from, its services and its top-level datasets.
+ */
+package thredds.client.catalog;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Catalog {
+
+	private final URI baseURI;
+	private final String name;
+	private final List<Service> services = new ArrayList<>();
+	private final List<Dataset> datasets = new ArrayList<>();
+
+	public Catalog(URI baseURI, String name) {
+		this.baseURI = baseURI;
+		this.name = name;
+	}
+
+	/** The URI the catalog was read from, against which its relative URLs resolve. */
+	public URI getBaseURI() {
+		return baseURI;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public List<Service> getServices() {
+		return services;
+	}
+
+	/** The top-level datasets and catalog refs. */
+	public List<Dataset> getDatasets() {
+		return datasets;
+	}
+}
