@@ -9,9 +9,12 @@ import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.emf.common.command.Command;
+import org.eclipse.emf.edit.command.CommandParameter;
 import org.eclipse.polarsys.capella.datascience.thredds.commands.AddThreddsCatalogElementsCommand;
+import org.eclipse.polarsys.capella.datascience.thredds.commands.AddThreddsCatalogRefsSubElementsCommand;
 import org.eclipse.polarsys.capella.datascience.thredds.commands.AddThreddsDatasetsSubElementsCommand;
 import org.eclipse.polarsys.capella.datascience.thredds.util.ThreddsUtils;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.polarsys.capella.datascience.thredds.utils.ThreddsCommandUtils;
 
@@ -19,6 +22,9 @@ import thredds.client.catalog.Catalog;
 import thredds.client.catalog.builder.CatalogBuilder;
 
 public class ThreddsCommandsTest {
+
+	@ClassRule
+	public static final TdsStandIn TDS = new TdsStandIn();
 
 	private final ThreddsFixture fixture = new ThreddsFixture();
 	private final String url = getClass().getResource("/catalog.xml").toString();
@@ -67,5 +73,23 @@ public class ThreddsCommandsTest {
 		assertEquals(List.of("OpenDAP", "WMS", "HTTPServer"), List.copyOf(ThreddsUtils.buildDatasetServiceAccessUrls(catalog).keySet()));
 		assertEquals("file:/thredds/dodsC/", ThreddsUtils.buildDatasetServiceAccessUrls(catalog).get("OpenDAP"));
 		assertEquals(url.replace("catalog.xml", "files/"), ThreddsUtils.buildDatasetServiceAccessUrls(catalog).get("HTTPServer"));
+	}
+
+	@Test
+	public void catalogAndCatalogRefCommandsAddTheServedServicesDatasetsAndRefs() {
+		TDSCatalog catalog = fixture.catalog(TDS.url() + "/thredds/catalog.xml");
+		fixture.domain.getCommandStack().execute(fixture.domain.createCommand(AddThreddsCatalogElementsCommand.class,
+				new CommandParameter(catalog, threddsPackage.eINSTANCE.getTDSCatalog_Elements(), Collections.emptyList())));
+
+		assertEquals(List.of("all", "coast", "sst.ncml", "station.ncml"), names(catalog.getElements()));
+		assertEquals(List.of("odap", "http", "wms", "ncml"), names(catalog.getElements().get(0).getChildren()));
+		assertEquals(TDS.url() + "/thredds/ncml/", catalog.getElements().get(0).getChildren().get(3).getUrl());
+		TDSCatalogRef coast = (TDSCatalogRef) catalog.getElements().get(1);
+		fixture.domain.getCommandStack().execute(fixture.domain.createCommand(AddThreddsCatalogRefsSubElementsCommand.class,
+				new CommandParameter(coast, threddsPackage.eINSTANCE.getTDSElement_Children(), Collections.emptyList())));
+
+		assertEquals(List.of("all", "buoy_a.ncml", "buoy_b.ncml"), names(coast.getChildren()));
+		assertEquals(List.of("odap", "http", "wms"), names(coast.getChildren().get(0).getChildren()));
+		assertEquals("coast/buoy_b.ncml", coast.getChildren().get(2).getUrl());
 	}
 }
