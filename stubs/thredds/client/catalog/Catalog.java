@@ -12,22 +12,16 @@ import java.util.List;
 public class Catalog {
 
 	private final URI baseURI;
-	private final String name;
 	private final List<Service> services = new ArrayList<>();
 	private final List<Dataset> datasets = new ArrayList<>();
 
-	public Catalog(URI baseURI, String name) {
+	public Catalog(URI baseURI) {
 		this.baseURI = baseURI;
-		this.name = name;
 	}
 
 	/** The URI the catalog was read from, against which its relative URLs resolve. */
 	public URI getBaseURI() {
 		return baseURI;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public List<Service> getServices() {

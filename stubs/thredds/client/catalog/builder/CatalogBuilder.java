@@ -39,7 +39,7 @@ public class CatalogBuilder {
 		if (!"catalog".equals(root.getLocalName())) {
 			throw new IOException("Not a THREDDS catalog: " + uri);
 		}
-		Catalog catalog = new Catalog(uri, attribute(root, "name"));
+		Catalog catalog = new Catalog(uri);
 		for (Node node = root.getFirstChild(); node != null; node = node.getNextSibling()) {
 			if ("service".equals(node.getLocalName())) {
 				catalog.getServices().add(service((Element) node));
