@@ -6,11 +6,10 @@ import static org.eclipse.polarsys.capella.datascience.thredds.util.ModelBuilder
 import static org.eclipse.polarsys.capella.datascience.thredds.util.ModelBuilder.strings;
 
 import org.eclipse.emf.ecore.EClass;
-import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EcorePackage;
-import org.eclipse.emf.ecore.impl.EFactoryImpl;
 import org.eclipse.emf.ecore.impl.EPackageImpl;
 import org.eclipse.emf.ecore.impl.MinimalEObjectImpl.Container.Dynamic;
+import org.eclipse.polarsys.capella.datascience.thredds.util.ModelBuilder.DynamicFactory;
 
 /** The part of the WMS 1.3.0 capabilities model that the THREDDS tree shows, and its factory. */
 public class WmsPackage extends EPackageImpl {
@@ -24,19 +23,12 @@ public class WmsPackage extends EPackageImpl {
 	public final EClass capabilityType = newEClass(this, "CapabilityType", CapabilityType.class);
 
 	private WmsPackage() {
-		super(eNS_URI, new EFactoryImpl() {
-			@Override
-			public EObject create(EClass eClass) {
-				Dynamic object = switch (eClass.getName()) {
-				case "WMSCapabilitiesType" -> new WMSCapabilitiesTypeImpl();
-				case "ServiceType" -> new ServiceTypeImpl();
-				case "CapabilityType" -> new CapabilityTypeImpl();
-				default -> throw new IllegalArgumentException(eClass.getName());
-				};
-				object.eSetClass(eClass);
-				return object;
-			}
-		});
+		super(eNS_URI, new DynamicFactory(name -> switch (name) {
+		case "WMSCapabilitiesType" -> new WMSCapabilitiesTypeImpl();
+		case "ServiceType" -> new ServiceTypeImpl();
+		case "CapabilityType" -> new CapabilityTypeImpl();
+		default -> throw new IllegalArgumentException(name);
+		}));
 		setNsURI(eNS_URI);
 		setName("wms");
 		setNsPrefix("wms");

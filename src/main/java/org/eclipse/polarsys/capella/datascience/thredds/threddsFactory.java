@@ -1,20 +1,18 @@
 package org.eclipse.polarsys.capella.datascience.thredds;
 
 import org.eclipse.emf.ecore.EClass;
-import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.impl.EFactoryImpl;
 import org.eclipse.emf.ecore.impl.MinimalEObjectImpl.Container.Dynamic;
 import org.eclipse.polarsys.capella.datascience.thredds.services.TDSNcmlCapabilities;
 import org.eclipse.polarsys.capella.datascience.thredds.services.TDSWMSCapabilities1_3_0;
+import org.eclipse.polarsys.capella.datascience.thredds.util.ModelBuilder.DynamicFactory;
 
 /** Creates the objects of the THREDDS model: reflective storage behind the typed interfaces. */
-public class threddsFactory extends EFactoryImpl {
+public class threddsFactory extends DynamicFactory {
 
 	public static final threddsFactory eINSTANCE = new threddsFactory();
 
-	@Override
-	public EObject create(EClass eClass) {
-		Dynamic object = switch (eClass.getName()) {
+	private threddsFactory() {
+		super(name -> switch (name) {
 		case "TDSServersRegistry" -> new TDSServersRegistryImpl();
 		case "TDSServer" -> new TDSServerImpl();
 		case "TDSCatalog" -> new TDSCatalogImpl();
@@ -26,10 +24,8 @@ public class threddsFactory extends EFactoryImpl {
 		case "TDSContribution" -> new TDSContributionImpl();
 		case "TDSNcmlCapabilities", "TDSObservationCapabilities" -> new TDSNcmlCapabilitiesImpl();
 		case "TDSWMSCapabilities1_3_0" -> new TDSWMSCapabilities1_3_0Impl();
-		default -> throw new IllegalArgumentException(eClass.getName());
-		};
-		object.eSetClass(eClass);
-		return object;
+		default -> throw new IllegalArgumentException(name);
+		});
 	}
 
 	private <T> T create(String eClassName) {

@@ -5,10 +5,9 @@ import static org.eclipse.polarsys.capella.datascience.thredds.util.ModelBuilder
 import static org.eclipse.polarsys.capella.datascience.thredds.util.ModelBuilder.strings;
 
 import org.eclipse.emf.ecore.EClass;
-import org.eclipse.emf.ecore.EObject;
-import org.eclipse.emf.ecore.impl.EFactoryImpl;
 import org.eclipse.emf.ecore.impl.EPackageImpl;
 import org.eclipse.emf.ecore.impl.MinimalEObjectImpl.Container.Dynamic;
+import org.eclipse.polarsys.capella.datascience.thredds.util.ModelBuilder.DynamicFactory;
 import org.eclipse.emf.ecore.util.ExtendedMetaData;
 
 /** The NcML 2.2 model: the elements of an NcML document and their attributes, and its factory. */
@@ -28,24 +27,17 @@ public class NetdcfPackage extends EPackageImpl {
 	public final EClass valuesType = newEClass(this, "ValuesType", ValuesType.class);
 
 	private NetdcfPackage() {
-		super(eNS_URI, new EFactoryImpl() {
-			@Override
-			public EObject create(EClass eClass) {
-				Dynamic object = switch (eClass.getName()) {
-				case "NetcdfType" -> new NetcdfTypeImpl();
-				case "GroupType" -> new GroupTypeImpl();
-				case "VariableType" -> new VariableTypeImpl();
-				case "DimensionType" -> new DimensionTypeImpl();
-				case "AttributeType" -> new AttributeTypeImpl();
-				case "EnumTypedefType" -> new EnumTypedefTypeImpl();
-				case "AggregationType" -> new AggregationTypeImpl();
-				case "ValuesType" -> new ValuesTypeImpl();
-				default -> throw new IllegalArgumentException(eClass.getName());
-				};
-				object.eSetClass(eClass);
-				return object;
-			}
-		});
+		super(eNS_URI, new DynamicFactory(name -> switch (name) {
+		case "NetcdfType" -> new NetcdfTypeImpl();
+		case "GroupType" -> new GroupTypeImpl();
+		case "VariableType" -> new VariableTypeImpl();
+		case "DimensionType" -> new DimensionTypeImpl();
+		case "AttributeType" -> new AttributeTypeImpl();
+		case "EnumTypedefType" -> new EnumTypedefTypeImpl();
+		case "AggregationType" -> new AggregationTypeImpl();
+		case "ValuesType" -> new ValuesTypeImpl();
+		default -> throw new IllegalArgumentException(name);
+		}));
 		setNsURI(eNS_URI);
 		setName("netdcf");
 		setNsPrefix("ncml");

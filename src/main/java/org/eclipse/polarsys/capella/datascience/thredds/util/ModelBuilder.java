@@ -1,6 +1,7 @@
 package org.eclipse.polarsys.capella.datascience.thredds.util;
 
 import java.util.Arrays;
+import java.util.function.Function;
 
 import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EClass;
@@ -11,6 +12,8 @@ import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
+import org.eclipse.emf.ecore.impl.EFactoryImpl;
+import org.eclipse.emf.ecore.impl.MinimalEObjectImpl.Container.Dynamic;
 
 /**
  * Builds the EMF packages of this plug-in (THREDDS, NcML, WMS) in code, and reads and writes the
@@ -65,5 +68,22 @@ public final class ModelBuilder {
 
 	public static void set(EObject object, String feature, Object value) {
 		object.eSet(object.eClass().getEStructuralFeature(feature), value);
+	}
+
+	/** A factory that creates, for an EClass's name, its implementation with reflective storage. */
+	public static class DynamicFactory extends EFactoryImpl {
+
+		private final Function<String, Dynamic> implementations;
+
+		public DynamicFactory(Function<String, Dynamic> implementations) {
+			this.implementations = implementations;
+		}
+
+		@Override
+		public EObject create(EClass eClass) {
+			Dynamic object = implementations.apply(eClass.getName());
+			object.eSetClass(eClass);
+			return object;
+		}
 	}
 }
