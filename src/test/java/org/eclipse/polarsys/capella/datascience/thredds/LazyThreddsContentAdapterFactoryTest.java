@@ -11,6 +11,9 @@ import edu.lorvalix.unidata.namespaces.netcdf.ncml.netdcf.VariableType;
 
 import java.io.File;
 
+import net.opengis.wms.WMSCapabilitiesType;
+import net.opengis.wms.WmsPackage;
+
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
@@ -21,6 +24,7 @@ import org.eclipse.emf.edit.provider.IItemLabelProvider;
 import org.eclipse.polarsys.capella.datascience.thredds.factory.LazyThreddsContentAdapterFactory;
 import org.eclipse.polarsys.capella.datascience.thredds.factory.LazyThreddsContentAdapterFactory2;
 import org.eclipse.polarsys.capella.datascience.thredds.services.TDSNcmlCapabilities;
+import org.eclipse.polarsys.capella.datascience.thredds.services.TDSWMSCapabilities1_3_0;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -55,6 +59,18 @@ public class LazyThreddsContentAdapterFactoryTest {
 		assertArrayEquals(group.getVariable().toArray(), provider.getChildren(group));
 		assertTrue(provider.hasChildren(group));
 		assertFalse(provider.hasChildren(group.getVariable().get(0)));
+	}
+
+	@Test
+	public void wmsCapabilitiesNotYetLoadedHaveNoChildrenInEitherLineage() {
+		TDSWMSCapabilities1_3_0 unloaded = threddsFactory.eINSTANCE.createTDSWMSCapabilities1_3_0();
+		TDSWMSCapabilities1_3_0 withoutCapability = threddsFactory.eINSTANCE.createTDSWMSCapabilities1_3_0();
+		withoutCapability.setWmsCapabilities((WMSCapabilitiesType) WmsPackage.eINSTANCE.getEFactoryInstance().create(WmsPackage.eINSTANCE.wmsCapabilitiesType));
+		for (TDSDataLineage lineage : new TDSDataLineage[] { TDSDataLineage.HARVESTED, null }) {
+			LazyThreddsContentAdapterFactory provider = new LazyThreddsContentAdapterFactory(fixture.adapterFactory, fixture.domain, lineage);
+			assertArrayEquals(new Object[0], provider.getChildren(unloaded));
+			assertArrayEquals(new Object[0], provider.getChildren(withoutCapability));
+		}
 	}
 
 	@Test

@@ -47,6 +47,8 @@ public class LazyThreddsContentAdapterFactory extends AdapterFactoryContentProvi
 	
 	private TDSDataLineage dataLineage;
 
+	private INotifyChangedListener notifyChangedListener;
+
 	public TDSDataLineage getDataLineage() {
 		return dataLineage;
 	}
@@ -63,7 +65,7 @@ public class LazyThreddsContentAdapterFactory extends AdapterFactoryContentProvi
 
 		// Runs for every notification from the adapter factory; it adds catalog elements when a
 		// catalog is attached to a server, and reloads them when a catalog's XML URL changes.
-		INotifyChangedListener notifyChangedListener = new INotifyChangedListener() {
+		notifyChangedListener = new INotifyChangedListener() {
 
 			public void notifyChanged(Notification notification) {
 				// Checks the lineage given to the constructor, not the field, so later
@@ -122,6 +124,12 @@ public class LazyThreddsContentAdapterFactory extends AdapterFactoryContentProvi
 		adapterFactory.addListener(notifyChangedListener);
 	}
 
+	@Override
+	public void dispose() {
+		((ComposedAdapterFactory) adapterFactory).removeListener(notifyChangedListener);
+		super.dispose();
+	}
+
 	/**
 	 * Returns children already present in the model at once. For live lineage it also schedules a
 	 * job that resolves the object's commands, which can fill in more children later and refresh
@@ -148,10 +156,11 @@ public class LazyThreddsContentAdapterFactory extends AdapterFactoryContentProvi
 		
 		if (dataLineage == TDSDataLineage.HARVESTED) {
 			if (object instanceof TDSWMSCapabilities1_3_0) {
-				// This branch has no null checks, so a capabilities object with no WMS
-				// capabilities throws here; the guarded branch further down is never reached
-				// because this one matches first.
-				return ((TDSWMSCapabilities1_3_0)object).getWmsCapabilities().getCapability().getExtendedCapabilities().toArray();
+				// This branch matches first, so the guarded branch further down is never reached.
+				if (((TDSWMSCapabilities1_3_0)object).getWmsCapabilities() != null && ((TDSWMSCapabilities1_3_0)object).getWmsCapabilities().getCapability() != null) {
+					return ((TDSWMSCapabilities1_3_0)object).getWmsCapabilities().getCapability().getExtendedCapabilities().toArray();
+				}
+				return new Object[0];
 			} else if(object instanceof TDSNcmlCapabilities) {
 				return ((TDSNcmlCapabilities)object).getNcmlCapabilities() != null ? new Object[] {
 						((TDSNcmlCapabilities)object).getNcmlCapabilities()
@@ -249,7 +258,10 @@ public class LazyThreddsContentAdapterFactory extends AdapterFactoryContentProvi
 				uiJob.schedule();
 				// The job is scheduled before the children are read, so this call returns only
 				// what is already loaded; resolved children show up on a later call.
-				return ((TDSWMSCapabilities1_3_0)object).getWmsCapabilities().getCapability().getExtendedCapabilities().toArray();
+				if (((TDSWMSCapabilities1_3_0)object).getWmsCapabilities() != null && ((TDSWMSCapabilities1_3_0)object).getWmsCapabilities().getCapability() != null) {
+					return ((TDSWMSCapabilities1_3_0)object).getWmsCapabilities().getCapability().getExtendedCapabilities().toArray();
+				}
+				return new Object[0];
 			}
 			else if(object instanceof TDSNcmlCapabilities) {
 				uiJob.schedule();
@@ -338,9 +350,9 @@ public class LazyThreddsContentAdapterFactory extends AdapterFactoryContentProvi
 			if (dataLineage == TDSDataLineage.HARVESTED) {
 				if (object instanceof TDSNcmlCapabilities) {
 					TDSNcmlCapabilities element = (TDSNcmlCapabilities)object;
-					// True when the NcML capabilities are loaded, or when a non-blank URL exists
-					// to load them from.
-					if (element.getNcmlCapabilities() == null && (element.getUrl() == null || element.getUrl().trim().isEmpty())) {
+					// True only when the NcML capabilities are loaded: harvested data is not loaded
+					// from the URL.
+					if (element.getNcmlCapabilities() == null) {
 						return false;
 					} else {
 						return true;

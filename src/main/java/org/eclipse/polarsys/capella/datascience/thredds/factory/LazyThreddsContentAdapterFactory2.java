@@ -65,6 +65,8 @@ public class LazyThreddsContentAdapterFactory2 extends AdapterFactoryContentProv
 	protected EditingDomain domain;
 
 	private TDSDataLineage dataLineage;
+
+	private INotifyChangedListener notifyChangedListener;
 	/**
 	 * @return the dataLineage
 	 */
@@ -91,7 +93,7 @@ public class LazyThreddsContentAdapterFactory2 extends AdapterFactoryContentProv
 		// elements are filled in. When a catalog URL changes, the elements are discarded and
 		// loaded again. Command execution goes through a UIJob because notifications can arrive
 		// off the UI thread.
-		INotifyChangedListener notifyChangedListener = new INotifyChangedListener() { 
+		notifyChangedListener = new INotifyChangedListener() { 
 			public void notifyChanged(Notification notification) {
 				if(threddsPackage.eINSTANCE.getTDSServer_Catalogs().equals(notification.getFeature())) {
 					if (notification.getNewValue()!=null) {
@@ -138,6 +140,12 @@ public class LazyThreddsContentAdapterFactory2 extends AdapterFactoryContentProv
 			}
 		};
 		adapterFactory.addListener(notifyChangedListener);
+	}
+
+	@Override
+	public void dispose() {
+		((ComposedAdapterFactory) adapterFactory).removeListener(notifyChangedListener);
+		super.dispose();
 	}
 
 	@Override

@@ -19,7 +19,9 @@ public class LoggerUtil {
 	public void initializeLog4j(String logFileKey, String logFileName, URL confURL) throws IOException {
         String propertiesFile = FileLocator.toFileURL(confURL).getFile();
         Properties serverProps = new Properties();
-        serverProps.load(new FileInputStream(propertiesFile));         
+        try (FileInputStream propertiesStream = new FileInputStream(propertiesFile)) {
+            serverProps.load(propertiesStream);
+        }
         
         // Set log to workspace
         Path path = new Path(System.getProperty("osgi.instance.area").replace("file:/", "/"));

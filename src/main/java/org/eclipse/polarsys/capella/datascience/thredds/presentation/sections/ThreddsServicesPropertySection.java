@@ -10,6 +10,7 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecoretools.tabbedproperties.sections.AbstractTabbedPropertySection;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.DoubleClickEvent;
@@ -88,7 +89,8 @@ public class ThreddsServicesPropertySection extends AbstractTabbedPropertySectio
 
 		// The header and the count label span both grid columns. The table and the button bar
 		// share the middle row.
-		Label headerLabel = getWidgetFactory().createLabel(mainComposite, "Configured THREDDS Service Access Endpoints:", SWT.BOLD);
+		Label headerLabel = getWidgetFactory().createLabel(mainComposite, "Configured THREDDS Service Access Endpoints:", SWT.NONE);
+		headerLabel.setFont(JFaceResources.getFontRegistry().getBold(JFaceResources.DEFAULT_FONT));
 		GridData headerData = new GridData(SWT.FILL, SWT.CENTER, true, false);
 		headerData.horizontalSpan = 2;
 		headerLabel.setLayoutData(headerData);
