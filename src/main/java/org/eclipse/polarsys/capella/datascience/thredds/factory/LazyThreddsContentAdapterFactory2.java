@@ -457,7 +457,7 @@ public IStatus run(IProgressMonitor monitor) {
 							// domain yields nothing executable, the command is constructed
 							// directly. If the observation variant still fails or throws, the
 							// generic NcML command is used instead.
-							Command o = null;
+							Command ncmlCommand = null;
 							if (obsType != null) {
 									try {
 										specializedCap = org.eclipse.polarsys.capella.datascience.thredds.services.ObservationCapabilitiesFactory.createObservationCapabilities(
@@ -465,29 +465,29 @@ public IStatus run(IProgressMonitor monitor) {
 										
 										// Use specialized capability as the primary child
 										ThreddsSolverLogUtil.log("LazyThreddsContentAdapterFactory2: Adding specialized capability " + specializedCap.eClass().getName() + " and NetcdfType to dataset '" + ts.getName() + "'");
-										o = domain.createCommand(AddThreddsObservationGetCapabilitiesElementsCommand.class, new CommandParameter(ts,threddsPackage.eINSTANCE.getTDSElement_Children(),Arrays.asList(specializedCap, ncmlCapabilities)));
+										ncmlCommand = domain.createCommand(AddThreddsObservationGetCapabilitiesElementsCommand.class, new CommandParameter(ts,threddsPackage.eINSTANCE.getTDSElement_Children(),Arrays.asList(specializedCap, ncmlCapabilities)));
 
-										if (o == null || !o.canExecute()) {
-											o = new AddThreddsObservationGetCapabilitiesElementsCommand(domain, ts, threddsPackage.eINSTANCE.getTDSElement_Children(), Arrays.asList(specializedCap, ncmlCapabilities));
+										if (ncmlCommand == null || !ncmlCommand.canExecute()) {
+											ncmlCommand = new AddThreddsObservationGetCapabilitiesElementsCommand(domain, ts, threddsPackage.eINSTANCE.getTDSElement_Children(), Arrays.asList(specializedCap, ncmlCapabilities));
 										}
 									} catch (Exception e) {
 										ThreddsSolverLogUtil.warn("Failed to create specialized observation capability for " + obsType + ", falling back to generic NcML: " + e.getMessage());
-										o = null;
+										ncmlCommand = null;
 								}
 							}
 							
-							if (o == null || !o.canExecute()) {
+							if (ncmlCommand == null || !ncmlCommand.canExecute()) {
 								// Fallback to generic NcML capability if no specialized capability command is available
 								ThreddsSolverLogUtil.log("LazyThreddsContentAdapterFactory2: Adding generic TDSNcmlCapabilities (fallback) to dataset '" + ts.getName() + "'");
-								o = domain.createCommand(AddThreddsNcmlGetCapabilitiesElementsCommand.class, new CommandParameter(ts,threddsPackage.eINSTANCE.getTDSElement_Children(),Arrays.asList(ncmlCapabilities)));
+								ncmlCommand = domain.createCommand(AddThreddsNcmlGetCapabilitiesElementsCommand.class, new CommandParameter(ts,threddsPackage.eINSTANCE.getTDSElement_Children(),Arrays.asList(ncmlCapabilities)));
 
-								if (o == null || !o.canExecute()) {
-									o = new AddThreddsNcmlGetCapabilitiesElementsCommand(domain, ts, threddsPackage.eINSTANCE.getTDSElement_Children(), Arrays.asList(ncmlCapabilities));
+								if (ncmlCommand == null || !ncmlCommand.canExecute()) {
+									ncmlCommand = new AddThreddsNcmlGetCapabilitiesElementsCommand(domain, ts, threddsPackage.eINSTANCE.getTDSElement_Children(), Arrays.asList(ncmlCapabilities));
 								}
 							}
 							
-							if (o != null && o.canExecute()) {
-								commands.add(o);
+							if (ncmlCommand != null && ncmlCommand.canExecute()) {
+								commands.add(ncmlCommand);
 							}
 						} else {
 							    // Fallback: directly resolve capabilities for fragment datasets like OPeNDAP (DAP4 / direct access)
@@ -525,30 +525,30 @@ public IStatus run(IProgressMonitor monitor) {
 							                        odapNcml, ts.getName(), odapAccessUrl);
 							                
 							                org.eclipse.polarsys.capella.datascience.thredds.services.TDSNcmlCapabilities specializedCap = null;
-							                Command o = null;
+							                Command ncmlCommand = null;
 							                
 							                if (obsType != null) {
 							                    try {
 							                        specializedCap = org.eclipse.polarsys.capella.datascience.thredds.services.ObservationCapabilitiesFactory.createObservationCapabilities(
 							                                obsType, odapNcml, odapAccessUrl);
-							                        o = domain.createCommand(AddThreddsObservationGetCapabilitiesElementsCommand.class, new CommandParameter(ts,threddsPackage.eINSTANCE.getTDSElement_Children(),Arrays.asList(specializedCap, odapNcml)));
-							                        if (o == null || !o.canExecute()) {
-							                            o = new AddThreddsObservationGetCapabilitiesElementsCommand(domain, ts, threddsPackage.eINSTANCE.getTDSElement_Children(), Arrays.asList(specializedCap, odapNcml));
+							                        ncmlCommand = domain.createCommand(AddThreddsObservationGetCapabilitiesElementsCommand.class, new CommandParameter(ts,threddsPackage.eINSTANCE.getTDSElement_Children(),Arrays.asList(specializedCap, odapNcml)));
+							                        if (ncmlCommand == null || !ncmlCommand.canExecute()) {
+							                            ncmlCommand = new AddThreddsObservationGetCapabilitiesElementsCommand(domain, ts, threddsPackage.eINSTANCE.getTDSElement_Children(), Arrays.asList(specializedCap, odapNcml));
 							                        }
 							                    } catch (Exception e) {
 							                        ThreddsSolverLogUtil.warn("Failed to create specialized observation capability for " + obsType + " from OpenDAP, falling back to generic NcML: " + e.getMessage());
-							                        o = null;
+							                        ncmlCommand = null;
 							                    }
 							                }
 							                
-							                if (o == null || !o.canExecute()) {
-							                    o = domain.createCommand(AddThreddsNcmlGetCapabilitiesElementsCommand.class, new CommandParameter(ts,threddsPackage.eINSTANCE.getTDSElement_Children(),Arrays.asList(odapNcml)));
-							                    if (o == null || !o.canExecute()) {
-							                        o = new AddThreddsNcmlGetCapabilitiesElementsCommand(domain, ts, threddsPackage.eINSTANCE.getTDSElement_Children(), Arrays.asList(odapNcml));
+							                if (ncmlCommand == null || !ncmlCommand.canExecute()) {
+							                    ncmlCommand = domain.createCommand(AddThreddsNcmlGetCapabilitiesElementsCommand.class, new CommandParameter(ts,threddsPackage.eINSTANCE.getTDSElement_Children(),Arrays.asList(odapNcml)));
+							                    if (ncmlCommand == null || !ncmlCommand.canExecute()) {
+							                        ncmlCommand = new AddThreddsNcmlGetCapabilitiesElementsCommand(domain, ts, threddsPackage.eINSTANCE.getTDSElement_Children(), Arrays.asList(odapNcml));
 							                    }
 							                }
-							                if (o != null && o.canExecute()) {
-							                    commands.add(o);
+							                if (ncmlCommand != null && ncmlCommand.canExecute()) {
+							                    commands.add(ncmlCommand);
 							                }
 							            }
 							        } catch (Exception e) {
