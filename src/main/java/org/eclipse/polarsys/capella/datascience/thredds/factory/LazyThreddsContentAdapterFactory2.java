@@ -452,7 +452,7 @@ public IStatus run(IProgressMonitor monitor) {
 							        ThreddsSolverLogUtil.log("LazyThreddsContentAdapterFactory2: Classified dataset '" + ts.getName() + "' as " + (obsType != null ? obsType.getCode() : "generic NcML"));
 
 								// Create specialized capability if observation type is known
-								org.eclipse.polarsys.capella.datascience.thredds.services.TDSNcmlCapabilities specializedCap = null;
+								TDSNcmlCapabilities specializedCap = null;
 							// Each command is first created through the editing domain. If the
 							// domain yields nothing executable, the command is constructed
 							// directly. If the observation variant still fails or throws, the
@@ -524,7 +524,7 @@ public IStatus run(IProgressMonitor monitor) {
 							                        org.eclipse.polarsys.capella.datascience.thredds.services.ObservationNcmlClassifier.classify(
 							                        odapNcml, ts.getName(), odapAccessUrl);
 							                
-							                org.eclipse.polarsys.capella.datascience.thredds.services.TDSNcmlCapabilities specializedCap = null;
+							                TDSNcmlCapabilities specializedCap = null;
 							                Command ncmlCommand = null;
 							                
 							                if (obsType != null) {
@@ -588,11 +588,10 @@ public IStatus run(IProgressMonitor monitor) {
 						ThreddsFragmentUtils.markLoaded(ts);
 					}
 					
-					final List<Command> cmdsToExecute = commands;
 					UIJob uiJob = new UIJob("Update THREDDS Dataset") {
 						public IStatus runInUIThread(IProgressMonitor uiMonitor) {
 							// go to ui thread to update viewer
-							for(Command cmd : cmdsToExecute) {
+							for(Command cmd : commands) {
 								if (cmd != null && cmd.canExecute())
 									domain.getCommandStack().execute(cmd);
 							}
